@@ -210,10 +210,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             converted_inductance = swf_inductance;
         }
         if (inductance_unit == "H"){
-            converted_inductance = (swf_inductance / 1000);
+            converted_inductance = (swf_inductance * 1000);
         }
         if (inductance_unit == "\u03BCH"){
-            converted_inductance = (swf_inductance * 1000);
+            converted_inductance = (swf_inductance / 1000);
         }
         // AWG gauge to cross-section in mm²
         if (cable_size_unit == "AWG"){

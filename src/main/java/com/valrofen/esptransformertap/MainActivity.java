@@ -89,10 +89,10 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      */
     public void submit(View view) {
 
-        String motor_poewr_s = ((EditText)findViewById(R.id.motor_power_editable)).getText().toString();
+        String motor_power_s = ((EditText)findViewById(R.id.motor_power_editable)).getText().toString();
         double motor_power = 0;
         try {
-            motor_power = Double.parseDouble( motor_poewr_s);
+            motor_power = Double.parseDouble( motor_power_s);
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }

@@ -267,9 +267,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             recommended_tap_vsd = 0;
             recommended_tap_switch_board = 0;
         }
-        display(  recommended_tap_switch_board + recommended_tap_vsd );
-        display2(cable_vd);
-        display3(vd);
+        displayTap(  recommended_tap_switch_board + recommended_tap_vsd );
+        displayCableVoltageDrop(cable_vd);
+        displayFilterVoltageDrop(vd);
 
     }
 
@@ -310,20 +310,20 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
 
 
-    private void display(double i) {
+    private void displayTap(double i) {
         TextView textView = (TextView) findViewById(
                 R.id.recommended_transfromer_tap);
         textView.setText(i + "");
     }
-    private void display2(double i) {
-        TextView TextView2 = (TextView) findViewById(
+    private void displayCableVoltageDrop(double i) {
+        TextView textView = (TextView) findViewById(
                 R.id.cable_voltage_drop);
-        TextView2.setText(i + "");
+        textView.setText(i + "");
     }
-    private void display3(double i) {
-        TextView TextView3 = (TextView) findViewById(
+    private void displayFilterVoltageDrop(double i) {
+        TextView textView = (TextView) findViewById(
                 R.id.swf_text_view);
-        TextView3.setText(i + "");
+        textView.setText(i + "");
     }
 
     @Override

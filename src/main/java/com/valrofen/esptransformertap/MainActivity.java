@@ -278,9 +278,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * follow the chosen mode.
      */
     public void vsd_click(View view) {
-        final LinearLayout vsd_data_linear_layout = (LinearLayout)findViewById(R.id.vsd_data_layout);
-        final LinearLayout power_source_data_linear_layout = (LinearLayout)findViewById(R.id.power_source_data_layout);
-        final LinearLayout swf_layout = (LinearLayout)findViewById(R.id.swf_layout);
+        final LinearLayout vsd_data_linear_layout = findViewById(R.id.vsd_data_layout);
+        final LinearLayout power_source_data_linear_layout = findViewById(R.id.power_source_data_layout);
+        final LinearLayout swf_layout = findViewById(R.id.swf_layout);
         vsd_data_linear_layout.setVisibility(View.VISIBLE);
         power_source_data_linear_layout.setVisibility(View.GONE);
         swf_layout.setVisibility(View.VISIBLE);
@@ -295,9 +295,9 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
      * Shows the supply inputs and hides the VSD and filter inputs.
      */
     public void switch_board_click(View view) {
-        final LinearLayout vsd_data_linear_layout = (LinearLayout)findViewById(R.id.vsd_data_layout);
-        final LinearLayout power_source_data_linear_layout = (LinearLayout)findViewById(R.id.power_source_data_layout);
-        final LinearLayout swf_layout = (LinearLayout)findViewById(R.id.swf_layout);
+        final LinearLayout vsd_data_linear_layout = findViewById(R.id.vsd_data_layout);
+        final LinearLayout power_source_data_linear_layout = findViewById(R.id.power_source_data_layout);
+        final LinearLayout swf_layout = findViewById(R.id.swf_layout);
         vsd_data_linear_layout.setVisibility(View.GONE);
         power_source_data_linear_layout.setVisibility(View.VISIBLE);
         swf_layout.setVisibility(View.GONE);
@@ -311,17 +311,17 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
 
     private void displayTap(double i) {
-        TextView textView = (TextView) findViewById(
+        TextView textView = findViewById(
                 R.id.recommended_transfromer_tap);
         textView.setText(i + "");
     }
     private void displayCableVoltageDrop(double i) {
-        TextView textView = (TextView) findViewById(
+        TextView textView = findViewById(
                 R.id.cable_voltage_drop);
         textView.setText(i + "");
     }
     private void displayFilterVoltageDrop(double i) {
-        TextView textView = (TextView) findViewById(
+        TextView textView = findViewById(
                 R.id.swf_text_view);
         textView.setText(i + "");
     }

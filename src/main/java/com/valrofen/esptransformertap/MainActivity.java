@@ -198,31 +198,27 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
          }
 
 
-        String length_unit = lengthUnit;
-        String cable_size_unit = cableSizeUnit;
-        String inductance_unit = inductanceUnit;
-
         double converted_inductance = 0;
         // The unit fields are compared by reference, so these branches match only because
         // onItemSelected stores the very array elements; all three tests failing leave the
         // inductance at 0.
-        if (inductance_unit == "mH"){
+        if (inductanceUnit == "mH"){
             converted_inductance = swf_inductance;
         }
-        if (inductance_unit == "H"){
+        if (inductanceUnit == "H"){
             converted_inductance = (swf_inductance * 1000);
         }
-        if (inductance_unit == "\u03BCH"){
+        if (inductanceUnit == "\u03BCH"){
             converted_inductance = (swf_inductance / 1000);
         }
         // AWG gauge to cross-section in mm²
-        if (cable_size_unit == "AWG"){
+        if (cableSizeUnit == "AWG"){
             // Turns an AWG gauge into mm² cross-section; gauge 36 gives 0.012668, and each 19.5
             // gauges lower multiplies the area by 92, so gauge 16.5 gives about 1.17.
             cable_size = (0.012668 * Math.pow(92 , ((36 - cable_size ) / 19.5) ) );
         }
         double converted_cable_length =0;
-        if (length_unit == "Ft"){
+        if (lengthUnit == "Ft"){
             converted_cable_length = (cable_length * 0.3048 );
         } else {
             converted_cable_length = cable_length;
